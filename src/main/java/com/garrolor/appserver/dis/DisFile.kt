@@ -9,6 +9,7 @@ import kotlin.experimental.xor
 
 class DisFile {
     companion object {
+        @Synchronized
         fun getDeviceId(context: Context): String {
             val file = File(context.filesDir, "deviceId.dat")
             return if (file.exists()) {

@@ -10,6 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.util.concurrent.CyclicBarrier
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class DisProviderTest {
@@ -52,5 +54,25 @@ class DisProviderTest {
         assertEquals(id, DisFile.getDeviceId(app))
         // Each byte gives two digits, leading zero kept
         assertEquals("000aff", Hex.fromBytes(byteArrayOf(0, 10, -1)))
+    }
+
+    @Test
+    fun concurrentFirstQueriesAllGetTheKeptDeviceId() {
+        val file = File(app.filesDir, "deviceId.dat")
+        repeat(5) {
+            file.delete()
+            val barrier = CyclicBarrier(8)
+            val ids = arrayOfNulls<String>(8)
+            (0 until 8).map { i ->
+                thread {
+                    barrier.await()
+                    resolver.query(DisContract.CONTENT_URI, null, DisKey.createRandom().asText(), null, null)!!.use {
+                        it.moveToFirst()
+                        ids[i] = it.getString(it.getColumnIndexOrThrow(DisColumns.ID))
+                    }
+                }
+            }.forEach { it.join() }
+            assertEquals(List(8) { file.readText() }, ids.toList())
+        }
     }
 }
