@@ -18,6 +18,7 @@ class DisProviderTest {
     private val app = RuntimeEnvironment.getApplication()
     private val resolver = app.contentResolver
     private val itemUri = Uri.withAppendedPath(DisContract.CONTENT_URI, "1")
+    private val file = File(app.filesDir, "deviceId.dat")
 
     @Test
     fun answersAKeyWithTheDeviceId() {
@@ -46,7 +47,6 @@ class DisProviderTest {
 
     @Test
     fun deviceIdIsMadeOnceAndKeptInTheAppsFiles() {
-        val file = File(app.filesDir, "deviceId.dat")
         assertTrue(!file.exists())
         val id = DisFile.getDeviceId(app)
         assertTrue(id, id.matches(Regex("D-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{4}")))
@@ -58,12 +58,11 @@ class DisProviderTest {
 
     @Test
     fun concurrentFirstQueriesAllGetTheKeptDeviceId() {
-        val file = File(app.filesDir, "deviceId.dat")
         repeat(5) {
             file.delete()
-            val barrier = CyclicBarrier(8)
             val ids = arrayOfNulls<String>(8)
-            (0 until 8).map { i ->
+            val barrier = CyclicBarrier(ids.size)
+            ids.indices.map { i ->
                 thread {
                     barrier.await()
                     resolver.query(DisContract.CONTENT_URI, null, DisKey.createRandom().asText(), null, null)!!.use {
@@ -72,7 +71,7 @@ class DisProviderTest {
                     }
                 }
             }.forEach { it.join() }
-            assertEquals(List(8) { file.readText() }, ids.toList())
+            assertEquals(List(ids.size) { file.readText() }, ids.toList())
         }
     }
 }
