@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity() {
         labelDeviceID.text = ""
         labelDeviceID.visibility = View.GONE
 
-        val r = DisRetrieve.execute(this@MainActivity)
+        val r = DisRetrieve.execute(this)
         if (r.success) {
             labelState.text = getString(R.string.dis_state_current)
             labelDeviceID.text = r.deviceId
