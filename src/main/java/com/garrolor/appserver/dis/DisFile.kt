@@ -15,8 +15,7 @@ class DisFile {
             return if (file.exists()) {
                 file.readText()
             } else {
-                val uuid = UUID.randomUUID()
-                val deviceId = uuid.toDeviceId()
+                val deviceId = UUID.randomUUID().toDeviceId()
                 file.writeText(deviceId)
                 deviceId
             }
