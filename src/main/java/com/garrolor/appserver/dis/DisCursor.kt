@@ -11,7 +11,6 @@ import android.net.Uri
 import android.os.Bundle
 import com.garrolor.appserver.tools.Between
 
-@Suppress("JoinDeclarationAndAssignment")
 class DisCursor(private val records: List<Record>) : Cursor {
 
     data class Record(val id: String, val answer: String)
