@@ -65,10 +65,7 @@ class DisProviderTest {
             ids.indices.map { i ->
                 thread {
                     barrier.await()
-                    resolver.query(DisContract.CONTENT_URI, null, DisKey.createRandom().asText(), null, null)!!.use {
-                        it.moveToFirst()
-                        ids[i] = it.getString(it.getColumnIndexOrThrow(DisColumns.ID))
-                    }
+                    ids[i] = DisRetrieve.execute(app).deviceId
                 }
             }.forEach { it.join() }
             assertEquals(List(ids.size) { file.readText() }, ids.toList())
